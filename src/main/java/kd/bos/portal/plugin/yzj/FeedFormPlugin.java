@@ -1,0 +1,17 @@
+package kd.bos.portal.plugin.yzj;
+
+public class FeedFormPlugin extends BaseYZJPlugin {
+
+	private static final String APPID = "10171";
+
+	private static final String formId = "wklw_t_apphome";
+
+	/**
+	 * This must run before afterCreateNewData, which reads the app ID to build the URL.
+	 */
+	@Override
+	public void initialize() {
+		super.setAppID(APPID);
+		super.setFormId(formId);
+	}
+}
