@@ -1,0 +1,15 @@
+package kd.bos.dataentity.serialization;
+
+import com.alibaba.fastjson.JSON;
+
+/** Stand-in for the platform: JSON, handed on to fastjson. */
+public class SerializationUtils {
+
+    public static String toJsonString(Object value) {
+        return JSON.toJSONString(value);
+    }
+
+    public static <T> T fromJsonString(String json, Class<T> type) {
+        return JSON.parseObject(json, type);
+    }
+}

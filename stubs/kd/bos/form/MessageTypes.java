@@ -1,0 +1,6 @@
+package kd.bos.form;
+
+/** Stand-in for the platform: the kind of a message. */
+public enum MessageTypes {
+    Default
+}
