@@ -14,6 +14,7 @@ import kd.bos.context.RequestContext;
 import kd.bos.dataentity.message.PushMessage;
 import kd.bos.dataentity.message.PushMessageRange;
 import kd.bos.dataentity.resource.ResManager;
+import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.dataentity.utils.StringUtils;
 import kd.bos.dlock.DLock;
 import kd.bos.form.FormShowParameter;
