@@ -195,7 +195,7 @@ public class MessageCenterCardPlugin extends GridCardPlugin
 		}
 
 		Map<String, Map<String, String>> nodeData = null;
-		Object obj = getPageCache().get("nodeData");
+		Object obj = getPageCache().get(ITEM_DATA);
 		if (obj == null)
 		{
 			nodeData = new HashMap<>();
@@ -210,7 +210,7 @@ public class MessageCenterCardPlugin extends GridCardPlugin
 
 		// 删除缓存中的控件数据
 		nodeData.remove(index);
-		getPageCache().put("nodeData", SerializationUtils.toJsonString(nodeData));
+		getPageCache().put(ITEM_DATA, SerializationUtils.toJsonString(nodeData));
 
 		// key和index是一样的
 		configMap.remove(index);
