@@ -4,7 +4,7 @@ import java.util.HashMap;
 
 import kd.bos.lang.Lang;
 
-/** Stand-in for the platform: a text per language name (zh_CN, ...). */
+/** Stand-in for the platform: a text per language name (zh_CN, ...); zh_CN's stands in for a missing one. */
 public class LocaleString extends HashMap<String, String> {
 
     public LocaleString() {
@@ -19,6 +19,6 @@ public class LocaleString extends HashMap<String, String> {
     }
 
     public String getLocaleValue() {
-        return get(Lang.get().name());
+        return getOrDefault(Lang.get().name(), get(Lang.zh_CN.name()));
     }
 }
