@@ -23,10 +23,6 @@ public class NotificationFormInfo {
         this.duration = duration;
     }
 
-    public String getMsgType() {
-        return msgType;
-    }
-
     public void setMsgType(String msgType) {
         this.msgType = msgType;
     }

@@ -9,6 +9,6 @@ public class AccountUtils {
 
     public static Account getCorrectAccount(String accountId, String tenantId) {
         DynamicObject row = BusinessDataServiceHelper.loadSingle(accountId, "dc_account");
-        return row == null ? null : new Account(accountId, tenantId);
+        return row == null ? null : new Account(accountId);
     }
 }

@@ -6,10 +6,6 @@ public class Style {
     private Margin margin;
     private Border border;
 
-    public Margin getMargin() {
-        return margin;
-    }
-
     public void setMargin(Margin margin) {
         this.margin = margin;
     }

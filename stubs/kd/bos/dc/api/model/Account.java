@@ -4,18 +4,12 @@ package kd.bos.dc.api.model;
 public class Account {
 
     private final String accountId;
-    private final String tenantId;
 
-    public Account(String accountId, String tenantId) {
+    public Account(String accountId) {
         this.accountId = accountId;
-        this.tenantId = tenantId;
     }
 
     public String getAccountId() {
         return accountId;
-    }
-
-    public String getTenantId() {
-        return tenantId;
     }
 }
