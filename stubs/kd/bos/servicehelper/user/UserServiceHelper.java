@@ -24,7 +24,7 @@ public class UserServiceHelper {
         DynamicObject[] themes = getDefaultUIThemeNumAndVerList();
         DynamicObject choice = loadChoice(userId);
         DynamicObject theme = Arrays.stream(themes).filter(t -> choice != null && t.get("number").equals(choice.get("theme")))
-                .findFirst().orElse(Arrays.stream(themes).filter(t -> Boolean.TRUE.equals(t.get("isdefault")))
+                .findFirst().orElseGet(() -> Arrays.stream(themes).filter(t -> Boolean.TRUE.equals(t.get("isdefault")))
                         .findFirst().orElse(themes.length == 0 ? null : themes[0]));
         Map<String, Object> map = new HashMap<>();
         if (theme != null) {
