@@ -34,8 +34,9 @@ import kd.bos.form.plugin.AbstractFormPlugin;
 
 /**
  * Stand-in for the platform: the view of an open form. It makes the controls of the layout
- * (layout.properties: control key = class, form.&lt;id&gt; = plug-in), raises the plug-ins' events and keeps
- * what the client would receive, in public fields, for the host's part to read.
+ * (layout.properties: control key = class, key.items = a panel's first items, form.&lt;id&gt; =
+ * plug-in), raises the plug-ins' events and keeps what the client would receive, in public fields,
+ * for the host's part to read.
  */
 public class FormView implements IFormView, IClientViewProxy {
 
@@ -132,8 +133,22 @@ public class FormView implements IFormView, IClientViewProxy {
         return data;
     }
 
+    /** What the client has of this control: at first the items that the layout gives a panel. */
     public Map<String, Object> metadata(String key) {
-        return metadata.computeIfAbsent(key, k -> new HashMap<>());
+        return metadata.computeIfAbsent(key, k -> {
+            Map<String, Object> properties = new HashMap<>();
+            String items = LAYOUT.getProperty(k + ".items");
+            if (items != null) {
+                List<Map<String, Object>> list = new ArrayList<>();
+                for (String item : items.split(",")) {
+                    Map<String, Object> control = new HashMap<>();
+                    control.put("key", item);
+                    list.add(control);
+                }
+                properties.put("items", list);
+            }
+            return properties;
+        });
     }
 
     /** Runs an operation; a list adds its own. */

@@ -117,17 +117,21 @@ class MessageCenterCardTest {
     void designAddMakesStoredItem() {
         FormView v = card("c2", true);
         add(v, "m1");
-        assertEquals(Arrays.asList("dflexpanel1"), keys(v));
+        assertEquals(Arrays.asList("dflexpanel1", "flexpanel_addbtn"), keys(v));
         Map<Object, String> l = labels(v, "dflexpanel1");
         assertEquals("5", l.get("iconap1#m1"));
         assertEquals("Todo", l.get("label1#m1"));
         assertEquals("m1", ((Map<?, ?>) config("c2").get("1")).get("nodeId"));
         assertEquals("Todo", labels(card("c2", true), "dflexpanel1").get("label1#m1"));
 
+        opt("m3", "Sent", 2, "wf_task");
         add(v, "m2");
-        assertEquals(new HashSet<>(Arrays.asList("dflexpanel1", "dflexpanel2")), new HashSet<>(keys(v)));
+        add(v, "m3");
+        assertEquals(Arrays.asList("dflexpanel1", "dflexpanel2", "dflexpanel3", "flexpanel_addbtn"), keys(v));
+        assertEquals(Arrays.asList(null, "1px_solid_#E2E2E2", "1px_solid_#E2E2E2"), items(v.metadata("msgcentercard_panel")).stream().limit(3)
+                .map(i -> ((Style) i.get("style")).getBorder()).map(b -> b == null ? null : b.left).collect(Collectors.toList()));
         assertEquals("7", labels(v, "dflexpanel2").get("iconap2#m2"));
-        assertEquals(Arrays.asList("1", "2"), new ArrayList<>(config("c2").keySet()));
+        assertEquals(Arrays.asList("1", "2", "3"), new ArrayList<>(config("c2").keySet()));
     }
 
     @Test
@@ -136,27 +140,29 @@ class MessageCenterCardTest {
         add(v, "m1");
         add(v, "m2");
         v.click("icon_del1");
-        assertEquals(Arrays.asList("dflexpanel2"), keys(v));
+        assertEquals(Arrays.asList("dflexpanel2", "flexpanel_addbtn"), keys(v));
         assertEquals(Arrays.asList("2"), new ArrayList<>(config("c3").keySet()));
-        assertEquals(Arrays.asList("dflexpanel2"), keys(card("c3", true)));
+        assertEquals(Arrays.asList("dflexpanel2", "flexpanel_addbtn"), keys(card("c3", true)));
     }
 
     @Test
     void refreshRebuildsItemsAndTitle() {
-        store("c4", "{\"1\":\"{\\\"nodeId\\\":\\\"m1\\\"}\",\"2\":{\"nodeId\":\"m2\"}}", "{\"zh_CN\":\"My card\"}");
+        store("c4", "{\"1\":\"{\\\"nodeId\\\":\\\"m1\\\"}\",\"3\":{\"nodeId\":\"m2\"}}", "{\"zh_CN\":\"My card\"}");
         FormView run = card("c4", false);
-        run.customEvent("refreshFromGridContainer", null, null);
-        run.customEvent("refreshFromGridContainer", null, null);
-        assertEquals(Arrays.asList("dflexpanel1", "dflexpanel2"), keys(run));
-        assertFalse(labels(run, "dflexpanel1").containsKey("icon_del1"));
+        assertEquals(Arrays.asList("flexpanel_addbtn", "dflexpanel1", "dflexpanel3"), keys(run));
         assertEquals(false, run.visible.get("flexpanel_addbtn"));
+        run.customEvent("refreshFromGridContainer", null, null);
+        run.customEvent("refreshFromGridContainer", null, null);
+        assertEquals(Arrays.asList("dflexpanel1", "dflexpanel3"), keys(run));
+        assertFalse(labels(run, "dflexpanel1").containsKey("icon_del1"));
         assertEquals("My card", run.metadata("title").get("text"));
 
         FormView d = card("c4", true);
+        assertEquals(Arrays.asList("dflexpanel1", "dflexpanel3", "flexpanel_addbtn"), keys(d));
         d.customEvent("refreshFromGridContainer", null, null);
-        assertEquals(Arrays.asList("dflexpanel1", "dflexpanel2", "flexpanel_addbtn"), keys(d));
+        assertEquals(Arrays.asList("dflexpanel1", "dflexpanel3", "flexpanel_addbtn"), keys(d));
         assertEquals("Todo", labels(d, "dflexpanel1").get("label1#m1"));
-        assertTrue(labels(d, "dflexpanel2").containsKey("icon_del2"));
+        assertTrue(labels(d, "dflexpanel3").containsKey("icon_del3"));
         assertEquals(true, d.visible.get("flexpanel_addbtn"));
         assertEquals("消息中心", card("c4x", true).metadata("title").get("text"));
     }
@@ -195,13 +201,13 @@ class MessageCenterCardTest {
         FormView v = card("c7", true);
         v.click("btn_add");
         v.openedViews.get(0).close();
-        assertTrue(keys(v).isEmpty());
+        assertEquals(Arrays.asList("flexpanel_addbtn"), keys(v));
         assertNull(config("c7"));
 
         add(v, "m1");
         v.click("icon_del1");
         add(v, "m2");
-        assertEquals(Arrays.asList("dflexpanel2"), keys(v));
+        assertEquals(Arrays.asList("dflexpanel2", "flexpanel_addbtn"), keys(v));
         Style s = (Style) items(v.metadata("msgcentercard_panel")).get(0).get("style");
         assertNull(s.getBorder());
         assertEquals(Arrays.asList("2"), new ArrayList<>(config("c7").keySet()));
