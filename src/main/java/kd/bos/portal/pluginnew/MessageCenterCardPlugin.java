@@ -499,6 +499,7 @@ public class MessageCenterCardPlugin extends GridCardPlugin
 		}
 		Map<String, String> itemMap = new HashMap<>();
 		int itemCount = 0;
+		int maxCount = 0;
 		int index = 0;
 		Map<String, Map<String, String>> itemData = new HashMap<>(16);
 		for (Iterator<Map.Entry<String, Object>> it = configMap.entrySet().iterator(); it.hasNext();)
@@ -507,13 +508,14 @@ public class MessageCenterCardPlugin extends GridCardPlugin
 			// index is the position in iteration order; itemCount comes from the stored key.
 			index++;
 			itemCount = Integer.parseInt(entry.getKey());
+			maxCount = Math.max(maxCount, itemCount);
 			itemMap = (Map<String, String>) configMap.get(entry.getKey());
 			createNode(index, itemCount, itemMap, isDesignMode);
 			itemData.put(Integer.toString(itemCount), itemMap);
 		}
 		getPageCache().put(ITEM_DATA, SerializationUtils.toJsonString(itemData));
-		// ITEM_COUNT ends as the key of the last entry visited.
-		getPageCache().put(ITEM_COUNT, Integer.toString(itemCount));
+		// ITEM_COUNT holds the largest stored key, so the next item added gets a key of its own.
+		getPageCache().put(ITEM_COUNT, Integer.toString(maxCount));
 	}
 
 	private List<String> getAllMsgCenterOpIds()

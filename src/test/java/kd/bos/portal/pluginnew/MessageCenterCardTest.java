@@ -211,6 +211,10 @@ class MessageCenterCardTest {
         Style s = (Style) items(v.metadata("msgcentercard_panel")).get(0).get("style");
         assertNull(s.getBorder());
         assertEquals(Arrays.asList("2"), new ArrayList<>(config("c7").keySet()));
+
+        store("c8", "{\"10\":{\"nodeId\":\"m1\"},\"9\":{\"nodeId\":\"m1\"}}", null);
+        add(card("c8", true), "m2");
+        assertEquals(Arrays.asList("10", "9", "11"), new ArrayList<>(config("c8").keySet()));
     }
 
     @Test
