@@ -20,7 +20,7 @@ public enum  BrandUpEnum {
     /**
      * EIP产品已有品牌
      */
-    EIP("iscb", "/images/pc/other/logo_qklpt_378_72.png", "/images/pc/other/logo_jcpt_en_442_72.png", "",
+    EIP("iscb", "/images/pc/other/logo_jcpt_378_72.png", "/images/pc/other/logo_jcpt_en_442_72.png", "",
             new MultiLangEnumBridge("金蝶云苍穹集成平台","BrandUpEnum_0", "bos-portal-plugin")),
     /**
      * 流程产品已有品牌

@@ -158,7 +158,7 @@ class PersonalSettingAndLogoTest {
         assertNull(BrandUpEnum.getAppNumbers(""));
         assertEquals(Arrays.asList("iscb", "wf", "bpm", "bec", "bcc", "bea"), BrandUpEnum.getAllAppNumbers());
         login("tb2", "ab2", Lang.zh_TW);
-        assertEquals(IMG + "logo_qklpt_378_72.png", BrandUpEnum.getImgUrl("iscb"));
+        assertEquals(IMG + "logo_jcpt_378_72.png", BrandUpEnum.getImgUrl("iscb"));
         login("tb3", "ab3", Lang.en_US);
         assertEquals(IMG + "logo_jcpt_en_442_72.png", BrandUpEnum.getImgUrl("iscb"));
         assertNull(BrandUpEnum.getImgUrl("x"));
