@@ -128,15 +128,15 @@ public class PortalMessageUtils {
                     logger.info("PortalMessageUtils--getUnreadActivityMessageByAppNum" + SerializationUtils.toJsonString(activityMsgs));
 
                     //居中展示
-                    List<Map<String, Object>> modelMsg = activityMsgs.stream().filter(msg -> "1".equals(msg.get(SHOW_TYPE))).collect(Collectors.toList());
+                    List<Map<String, Object>> modelMsg = activityMsgs.stream().filter(msg -> CENTER.equals(msg.get(SHOW_TYPE))).collect(Collectors.toList());
                     showMessage(rootPageId, modelMsg, userId);
 
                     //右上展示
-                    List<Map<String, Object>> floatMsg = activityMsgs.stream().filter(msg -> "2".equals(msg.get(SHOW_TYPE))).collect(Collectors.toList());
+                    List<Map<String, Object>> floatMsg = activityMsgs.stream().filter(msg -> FLOAT.equals(msg.get(SHOW_TYPE))).collect(Collectors.toList());
                     showMessage(rootPageId, floatMsg, userId);
 
                     //顶部栏
-                    List<Map<String, Object>> topMsg = activityMsgs.stream().filter(msg -> "11".equals(msg.get(SHOW_TYPE))).collect(Collectors.toList());
+                    List<Map<String, Object>> topMsg = activityMsgs.stream().filter(msg -> TOP.equals(msg.get(SHOW_TYPE))).collect(Collectors.toList());
                     showMessage(rootPageId, topMsg, userId);
 
                 }else{
@@ -182,15 +182,15 @@ public class PortalMessageUtils {
         // Every entry reaching this point passed a showType filter, so showType is non-null for
         // this switch.
         switch (showType) {
-            case "1":
+            case CENTER:
                 showMessageModel(rootPageId, msgInfo, userId);
                 break;
 
-            case "2":
+            case FLOAT:
                 showMessageFloat(rootPageId, msgInfo, userId);
                 break;
 
-            case "11":
+            case TOP:
                 showMessageTop(rootPageId, msgInfo, userId);
                 break;
             default:
@@ -217,12 +217,12 @@ public class PortalMessageUtils {
         long msgId = msgInfo.getId();
         String url = msgInfo.getUrl();
 
-        FormShowParameter fsp2 = new FormShowParameter();
+        FormShowParameter fsp = new FormShowParameter();
 
         // 设置表单标识
         String formId = "msg_notice_modal";
-        fsp2.setFormId(formId);
-        fsp2.getOpenStyle().setShowType(ShowType.Modal);
+        fsp.setFormId(formId);
+        fsp.getOpenStyle().setShowType(ShowType.Modal);
         Map<String, Object> map = new HashMap<>();
         map.put("message", msgInfo.getContent());
         map.put("title", msgInfo.getTitle());
@@ -230,12 +230,12 @@ public class PortalMessageUtils {
         if (StringUtils.isNotEmpty(url)) {
             map.put("url", url);
         }
-        fsp2.setCustomParams(map);
+        fsp.setCustomParams(map);
         // 默认隐藏标题
-        fsp2.setShowTitle(false);
+        fsp.setShowTitle(false);
         // 隐藏关闭按钮
-        fsp2.setShowClose(false);
-        Map<String, Object> config = FormConfigFactory.createConfig(fsp2);
+        fsp.setShowClose(false);
+        Map<String, Object> config = FormConfigFactory.createConfig(fsp);
         config.remove("watermark");
 
         String msg = MsgSessionUtil.buildWebSocketAction("showForm", config);
@@ -360,7 +360,7 @@ public class PortalMessageUtils {
             if (Objects.nonNull(msgType)) {
                 msgInfo.setMsgType(msgType.toString());
             }
-            Object showType = msgMap.get("showType");
+            Object showType = msgMap.get(SHOW_TYPE);
             if (Objects.nonNull(showType)) {
                 msgInfo.setShowType(showType.toString());
             }
