@@ -78,12 +78,12 @@ public class MessagePushPlugin extends AbstractTreeListPlugin implements IBillWe
 		return ApiResult.success(ResManager.loadKDString("消息推送成功", "MessagePushPlugin_1", BOS_PORTAL_PLUGIN, new Object[0]));
 	}
 
-	private void putCache(String accountId, long timeOutSecond, String message, String tittle)
+	private void putCache(String accountId, long timeOutSecond, String message, String title)
 	{
 		// Keys combine cluster name, account id and a suffix, so clusters and accounts do not
 		// overwrite each other.
 		cache.put(Instance.getClusterName() + accountId + "_msgPush", message, (int) timeOutSecond);
-		cache.put(Instance.getClusterName() + accountId + "_msgTitlePush", tittle, (int) timeOutSecond);
+		cache.put(Instance.getClusterName() + accountId + "_msgTitlePush", title, (int) timeOutSecond);
 	}
 
 	/**
@@ -95,14 +95,10 @@ public class MessagePushPlugin extends AbstractTreeListPlugin implements IBillWe
 	{
 		// Both times must match "yyyy-MM-dd HH:mm:ss"; anything else throws ParseException.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.SIMPLIFIED_CHINESE);
-		Date sendDate = null;
-		Date endDate = null;
-		sendDate = sdf.parse(sendTime);
-		endDate = sdf.parse(endTime);
-		long miliS = (endDate.getTime() - sendDate.getTime());
+		Date sendDate = sdf.parse(sendTime);
+		Date endDate = sdf.parse(endTime);
 		// Send at 10:00:00 and end at 10:05:00 on the same day gives 300000 ms, so 300 s; leftover
 		// milliseconds are truncated, and an end before the send gives a negative value.
-		long sec = miliS / 1000;
-		return sec;
+		return (endDate.getTime() - sendDate.getTime()) / 1000;
 	}
 }
