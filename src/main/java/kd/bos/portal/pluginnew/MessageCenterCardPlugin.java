@@ -89,7 +89,7 @@ public class MessageCenterCardPlugin extends GridCardPlugin
 	/**
 	 * Loaded once per plugin instance and reused by click, getItem and getAllMsgCenterOpIds.
 	 */
-	private List<Map<String, Object>> getMsgCentreCardOptions()
+	private List<Map<String, Object>> getMsgCenterCardOptions()
 	{
 		if (mMsgCenterCardOptions == null)
 		{
@@ -132,7 +132,7 @@ public class MessageCenterCardPlugin extends GridCardPlugin
 				id = getOriginalOpId(getAllMsgCenterOpIds(), id);
 				// Stays null when no option has this id.
 				String billFormId = null;
-				List<Map<String, Object>> msgCenterCardOptions = getMsgCentreCardOptions();
+				List<Map<String, Object>> msgCenterCardOptions = getMsgCenterCardOptions();
 				for (Map<String, Object> map : msgCenterCardOptions)
 				{
 					if (map.get("id").toString().equals(id))
@@ -221,8 +221,7 @@ public class MessageCenterCardPlugin extends GridCardPlugin
 		updateAllConfigMap(cardInfo);
 
 		// 删除ui上的控件
-		index = id.substring("icon_del".length());
-		Container c = (Container) getView().getControl(PANEL_MSGCARD);
+		Container c = getView().getControl(PANEL_MSGCARD);
 		c.deleteControls(new String[] {"dflexpanel" + index});
 	}
 
@@ -347,7 +346,7 @@ public class MessageCenterCardPlugin extends GridCardPlugin
 	 * @param itemCount
 	 *            节点序号
 	 */
-	private void createNode(int index, int itemCount, Map<String, String> returndata, boolean designMode)
+	private void createNode(int index, int itemCount, Map<String, String> returnData, boolean designMode)
 	{
 		// 整个节点的面板
 		FlexPanelAp flexAp = new FlexPanelAp();
@@ -371,17 +370,17 @@ public class MessageCenterCardPlugin extends GridCardPlugin
 			Border border = new Border();
 			border.setLeft("1px_solid_#E2E2E2");
 			style.setBorder(border);
-			Margin mrge = new Margin();
-			mrge.setTop(PX);
-			style.setMargin(mrge);
+			Margin margin = new Margin();
+			margin.setTop(PX);
+			style.setMargin(margin);
 			flexAp.setStyle(style);
 		}
 
 		// 获取消息数目及消息标题
-		String nodeId = returndata.get("nodeId");
-		String obj = getItem(nodeId);
-		String count = obj.substring(0, obj.indexOf("|"));
-		String title = obj.substring(obj.indexOf("|") + 1);
+		String nodeId = returnData.get("nodeId");
+		String item = getItem(nodeId);
+		String count = item.substring(0, item.indexOf("|"));
+		String title = item.substring(item.indexOf("|") + 1);
 
 		// 消息个数
 		LabelAp numAp = new LabelAp();
@@ -428,12 +427,12 @@ public class MessageCenterCardPlugin extends GridCardPlugin
 			icondel.setZIndex(1);
 			// 可点击
 			icondel.setClickable(true);
-			Style style2 = new Style();
+			Style iconStyle = new Style();
 			margin = new Margin();
 			margin.setBottom("-20px");
 			margin.setLeft("50px");
-			style2.setMargin(margin);
-			icondel.setStyle(style2);
+			iconStyle.setMargin(margin);
+			icondel.setStyle(iconStyle);
 			flexAp.getItems().add(icondel);
 		}
 
@@ -441,7 +440,7 @@ public class MessageCenterCardPlugin extends GridCardPlugin
 		flexAp.getItems().add(numTitle);
 
 		// 将面板添加到设计态面板
-		Container c = (Container) getView().getControl(PANEL_MSGCARD);
+		Container c = getView().getControl(PANEL_MSGCARD);
 		List<Map<String, Object>> list = new ArrayList<>();
 		list.add(flexAp.createControl());
 		// Design mode inserts at -1 while run mode appends.
@@ -462,7 +461,7 @@ public class MessageCenterCardPlugin extends GridCardPlugin
 	{
 		String count = null;
 		String name = null;
-		List<Map<String, Object>> msgCenterCardOptions = getMsgCentreCardOptions();
+		List<Map<String, Object>> msgCenterCardOptions = getMsgCenterCardOptions();
 		for (Map<String, Object> map : msgCenterCardOptions)
 		{
 			if (map.get("id").toString().equals(nodeId))
@@ -509,7 +508,7 @@ public class MessageCenterCardPlugin extends GridCardPlugin
 			index++;
 			itemCount = Integer.parseInt(entry.getKey());
 			maxCount = Math.max(maxCount, itemCount);
-			itemMap = (Map<String, String>) configMap.get(entry.getKey());
+			itemMap = (Map<String, String>) entry.getValue();
 			createNode(index, itemCount, itemMap, isDesignMode);
 			itemData.put(Integer.toString(itemCount), itemMap);
 		}
@@ -523,12 +522,10 @@ public class MessageCenterCardPlugin extends GridCardPlugin
 		if (opIdList == null)
 		{
 			opIdList = new ArrayList<>(10);
-			List<Map<String, Object>> msgCenterCardOptions = getMsgCentreCardOptions();
-			String id = null;
+			List<Map<String, Object>> msgCenterCardOptions = getMsgCenterCardOptions();
 			for (Map<String, Object> map : msgCenterCardOptions)
 			{
-				id = map.get("id").toString();
-				opIdList.add(id);
+				opIdList.add(map.get("id").toString());
 			}
 		}
 		return opIdList;
@@ -584,16 +581,16 @@ public class MessageCenterCardPlugin extends GridCardPlugin
 					flexAp.setStyle(sty);
 
 					// 添加图标
-					IconAp icondel = new IconAp();
-					icondel.setKey(BTN_ADD);
-					icondel.setName(new LocaleString(ResManager.loadKDString("添加", "MessageCenterCardPlugin_3", BOS_PORTAL_PLUGIN, new Object[0])));
-					icondel.setImageKey("/icons/pc/entrance/addicon_48_48.png");
-					icondel.setHeight(new LocaleString("48px"));
-					icondel.setWidth(new LocaleString("48px"));
-					icondel.setRadius("0px");
-					flexAp.getItems().add(icondel);
+					IconAp iconAdd = new IconAp();
+					iconAdd.setKey(BTN_ADD);
+					iconAdd.setName(new LocaleString(ResManager.loadKDString("添加", "MessageCenterCardPlugin_3", BOS_PORTAL_PLUGIN, new Object[0])));
+					iconAdd.setImageKey("/icons/pc/entrance/addicon_48_48.png");
+					iconAdd.setHeight(new LocaleString("48px"));
+					iconAdd.setWidth(new LocaleString("48px"));
+					iconAdd.setRadius("0px");
+					flexAp.getItems().add(iconAdd);
 					// 取消息卡片面板
-					Container c = (Container) getView().getControl(PANEL_MSGCARD);
+					Container c = getView().getControl(PANEL_MSGCARD);
 					List<Map<String, Object>> list = new ArrayList<>();
 					// 添加到面板上
 					list.add(flexAp.createControl());
