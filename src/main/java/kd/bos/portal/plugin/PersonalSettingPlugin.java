@@ -90,7 +90,7 @@ public class PersonalSettingPlugin extends PersonalSettingAbstract {
             Map<String, Object> headpanelMap = new HashMap<>();
             headpanelMap.put("bc", "transparent");
             this.getView().updateControlMetadata("headpanel", headpanelMap);
-            headpanel.setBackgroundImg((String.valueOf(themeMap.get("background"))));
+            headpanel.setBackgroundImg(String.valueOf(themeMap.get("background")));
         } else {
             // 背景图片置为空
             headpanel.setBackgroundImg("");
@@ -132,12 +132,12 @@ public class PersonalSettingPlugin extends PersonalSettingAbstract {
         String theme = themeKey.substring(6);
         String number = getNumber(theme, numberjson);
         // 保存修改至主题表
-        UserServiceHelper.setUserTheme(Long.valueOf(userId), number);
+        UserServiceHelper.setUserTheme(userId, number);
         // 加载该用户可用的主题
-        DynamicObject[] themeMap = UserServiceHelper.getDefaultUIThemeNumAndVerList();
+        DynamicObject[] themes = UserServiceHelper.getDefaultUIThemeNumAndVerList();
         // After saving, the panel is rebuilt so the new current theme is marked, and the client is
         // then told to apply it.
-        initTheme(themeMap);
+        initTheme(themes);
         IClientViewProxy proxy = this.getView().getService(IClientViewProxy.class);
         Map<String, Object> defaultThemeMap = UserServiceHelper.getUserThemeNumAndVerNew(userId);
         proxy.addAction("modifyTheme", defaultThemeMap);
@@ -145,7 +145,7 @@ public class PersonalSettingPlugin extends PersonalSettingAbstract {
 
     private String getNumber(String keyEnd, String numberAndKeyJson) {
         Map<String, String> map = (Map<String, String>) JSON.parse(numberAndKeyJson);
-        return map.get(keyEnd).toString();
+        return map.get(keyEnd);
     }
 
     /**
@@ -165,7 +165,6 @@ public class PersonalSettingPlugin extends PersonalSettingAbstract {
             String key = "theme_" + end;
             String name = dynamicObject.get("name").toString();
             String color = (String) dynamicObject.get("color");
-            Boolean isDefault = (Boolean) dynamicObject.get("isdefault");
             VectorAp vectorAp = createVectorAp(number, key, new LocaleString(name),
                     color,defaultThemeMap);
             headPanelAp.getItems().add(vectorAp);
@@ -182,10 +181,10 @@ public class PersonalSettingPlugin extends PersonalSettingAbstract {
      */
     private VectorAp createVectorAp(String number, String key, LocaleString name, String color,
             Map<String, Object> defaultThemeMap) {
-        VectorAp radioAp = new VectorAp();
-        radioAp.setId(key);
-        radioAp.setKey(key);
-        radioAp.setName(name);
+        VectorAp vectorAp = new VectorAp();
+        vectorAp.setId(key);
+        vectorAp.setKey(key);
+        vectorAp.setName(name);
         // 设置框提示
         Tips tip = new Tips();
         tip.setType("text");
@@ -193,17 +192,17 @@ public class PersonalSettingPlugin extends PersonalSettingAbstract {
         tip.setLink(false);
         tip.setShowIcon(false);
         tip.setIsConfirm(false);
-        radioAp.setCtlTips(tip);
+        vectorAp.setCtlTips(tip);
         // 设置框尺寸
-        radioAp.setWidth(new LocaleString("40px"));
-        radioAp.setHeight(new LocaleString("40px"));
-        radioAp.setFontSize(40);
+        vectorAp.setWidth(new LocaleString("40px"));
+        vectorAp.setHeight(new LocaleString("40px"));
+        vectorAp.setFontSize(40);
         // 设置矢量
         if (number.equals(defaultThemeMap.get("number"))) {
-            radioAp.setfontClass("kdfont kdfont-fuxuankuangxuanzhong_fang");
+            vectorAp.setfontClass("kdfont kdfont-fuxuankuangxuanzhong_fang");
         } else {
-            radioAp.setBackColor(color);
-            radioAp.setfontClass("kdfont kdfont-fuxuankuangweixuanzhong_fang");
+            vectorAp.setBackColor(color);
+            vectorAp.setfontClass("kdfont kdfont-fuxuankuangweixuanzhong_fang");
         }
         // 设置框样式
         Style style = new Style();
@@ -211,8 +210,8 @@ public class PersonalSettingPlugin extends PersonalSettingAbstract {
         margin.setBottom("10px");
         margin.setLeft("10px");
         style.setMargin(margin);
-        radioAp.setStyle(style);
-        return radioAp;
+        vectorAp.setStyle(style);
+        return vectorAp;
     }
 
     /**
@@ -224,9 +223,7 @@ public class PersonalSettingPlugin extends PersonalSettingAbstract {
 
         for (DynamicObject dynamicObject : theme) {
             String number = (String) dynamicObject.get("number");
-            String name = dynamicObject.get("name").toString();
             String color = (String) dynamicObject.get("color");
-            Boolean isDefault = (Boolean) dynamicObject.get("isdefault");
             // Same split as createVectorAp: the current theme sets only the font colour, and the
             // others also get their colour as background.
             if (number.equals(defaultNumber)) {
