@@ -68,7 +68,7 @@ public class BaseYZJPlugin extends AbstractBasePlugIn {
 
 	@Override
 	public void afterCreateNewData(EventObject e) {
-		IFrame iFrame = (IFrame) this.getControl("iframeap");
+		IFrame iFrame = this.getControl("iframeap");
 		try {
 			String urlParam = this.getView().getMainView().getPageCache().get(getURLParamCacheKey(appID));
 			// A pending URL parameter is used once. It is cleared from the main view's page cache

@@ -20,7 +20,7 @@ public class YzjPortalPlugin extends AbstractFormPlugin {
 		super.afterCreateNewData(e);
 		Map<String, Object> data = this.getView().getFormShowParameter().getCustomParams();
 		Object yzjurl = data.get("yzjurl");
-		IFrame iFrame = (IFrame) this.getControl("iframeyzj");
+		IFrame iFrame = this.getControl("iframeyzj");
 		// With a "yzjurl" parameter, the frame loads that URL and "flexpanelap1" is hidden.
 		// Otherwise "flexpanelap" is hidden.
 		if (StringUtils.isNotBlank(yzjurl)) {
@@ -36,13 +36,13 @@ public class YzjPortalPlugin extends AbstractFormPlugin {
 		super.beforeClosed(e);
 		IFormView mainView = this.getView().getMainView();
 		if (mainView != null) {
-			IPageCache mainPageCahce = mainView.getService(IPageCache.class);
+			IPageCache mainPageCache = mainView.getService(IPageCache.class);
 			// Closing this page lowers the main view's open-tab counter by one, so "3" becomes
 			// "2". Nothing changes if the counter was never stored.
-			String homepage_tabap_count = mainPageCahce.get("homepage_tabap_count");
+			String homepage_tabap_count = mainPageCache.get("homepage_tabap_count");
 			if (homepage_tabap_count != null) {
 				int count = Integer.parseInt(homepage_tabap_count);
-				mainPageCahce.put("homepage_tabap_count", --count + "");
+				mainPageCache.put("homepage_tabap_count", --count + "");
 			}
 		}
 	}
