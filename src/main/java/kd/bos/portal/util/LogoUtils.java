@@ -27,12 +27,12 @@ public class LogoUtils {
         Lang lang = RequestContext.get().getLang();
 
         ILicenseService licenseService = ServiceFactory.getService(ILicenseService.class);
-        int modelType = licenseService.getModeType();
+        int modeType = licenseService.getModeType();
         String logoImage;
         //单机版
-        if (modelType == 1){
+        if (modeType == 1){
             logoImage = "/images/pc/other/logo_single_357_64.png";
-        } else if (modelType ==2 ){
+        } else if (modeType ==2 ){
             //轻量版
             if (!Lang.zh_CN.equals(lang) && !Lang.zh_TW.equals(lang)) {
                 logoImage = "/images/pc/other/logo_qjb_en_398_64.png";
@@ -97,7 +97,7 @@ public class LogoUtils {
 
             // An empty config returns null without caching anything, so the next call queries
             // again.
-            if (!StringUtils.isNotEmpty(urlFromMC)) {
+            if (StringUtils.isEmpty(urlFromMC)) {
                 return url;
             }
 
