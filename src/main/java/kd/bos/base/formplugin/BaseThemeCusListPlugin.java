@@ -82,7 +82,7 @@ public class BaseThemeCusListPlugin extends AbstractListPlugin {
         // Editing acts on a single record; with more than one row selected the click is cancelled
         // and a tip is shown.
         if (StringUtils.equals(KEY_MODIFY_KEY, key) && col != null && col.size() > 1) {
-            this.getView().showTipNotification(ResManager.loadKDString("请选择一条记录修改。", "BaseThemeCusListPlugin_1", "bos-portal-plugin", new Object[0]));
+            this.getView().showTipNotification(ResManager.loadKDString("请选择一条记录修改。", "BaseThemeCusListPlugin_1", BOS_BASE_FORMPLUGIN, new Object[0]));
             evt.setCancel(true);
         } else if (BTN_ENABLE.equals(key) && col != null) {
             col.forEach((row) -> {
@@ -93,7 +93,7 @@ public class BaseThemeCusListPlugin extends AbstractListPlugin {
                     DynamicObject dyObj = BusinessDataServiceHelper.loadSingle(pkId, "bas_uitheme");
                     Object status = dyObj.get("enable");
                     if ("0".equals(status)) {
-                        this.getView().showConfirm(ResManager.loadKDString("紧凑主题beta为灰度功能，该主题下可能存在部分页面不适配情况（不影响其他主题使用）。确认要启用该主题吗？", "BaseThemeCusListPlugin_2", "bos-portal-plugin", new Object[0]), MessageBoxOptions.YesNo, new ConfirmCallBackListener("tblenableCallBack"));
+                        this.getView().showConfirm(ResManager.loadKDString("紧凑主题beta为灰度功能，该主题下可能存在部分页面不适配情况（不影响其他主题使用）。确认要启用该主题吗？", "BaseThemeCusListPlugin_2", BOS_BASE_FORMPLUGIN, new Object[0]), MessageBoxOptions.YesNo, new ConfirmCallBackListener("tblenableCallBack"));
                         evt.setCancel(true);
                     }
                 }

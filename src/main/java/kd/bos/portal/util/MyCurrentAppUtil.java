@@ -33,8 +33,7 @@ public class MyCurrentAppUtil {
             if(StringUtils.isEmpty(currentApp)){
                 return null;
             }
-            List<String> currentAppList = Stream.of(currentApp.split(";")).collect(Collectors.toList());
-            return currentAppList;
+            return Stream.of(currentApp.split(";")).collect(Collectors.toList());
         }else{
             return Stream.of(myCurrentAppCache.split(";")).collect(Collectors.toList());
         }
